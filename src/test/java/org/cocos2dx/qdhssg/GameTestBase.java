@@ -27,6 +27,7 @@ public abstract class GameTestBase {
 
     @Before
     public void launch() {
+        ShadowLog.stream = System.out;
         controller = Robolectric.buildActivity(game.class).setup();
         activity = controller.get();
     }
