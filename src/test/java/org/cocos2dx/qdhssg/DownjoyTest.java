@@ -9,6 +9,7 @@ import com.downjoy.Downjoy;
 
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.Test;
@@ -20,7 +21,7 @@ public class DownjoyTest extends GameTestBase {
         CountDownLatch glHeld = new CountDownLatch(1);
         ((Cocos2dxActivity) Cocos2dxActivity.singleAcitivy).runOnGLThread(() -> {
             try {
-                glHeld.await();
+                glHeld.await(5, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
