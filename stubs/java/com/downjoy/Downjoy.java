@@ -13,8 +13,8 @@ import java.util.Random;
 import java.util.UUID;
 
 public class Downjoy {
-    public static final int STATUS_SUCCESS = 2000;
-    public static final int STATUS_FAIL = 2001;
+    private static final int STATUS_SUCCESS = 2000;
+    private static final int STATUS_FAIL = 2001;
     private static final String TAG = "Downjoy";
     private static Downjoy instance;
 
