@@ -135,12 +135,11 @@ public class game extends Cocos2dxActivity{
             String line = "";
             String[] strArray;
             while((line = reader.readLine())!=null){
-            	// A line "exit_text=" with nothing after the "=" yields a one-element array.
-            	// Reading strArray[1] then throws, and the catch below ends reading the rest of
-            	// the file.
+            	// A line "exit_text=" with nothing after the "=" yields a one-element array, and
+            	// is skipped.
             	strArray = line.split("=");
 
-                if ("exit_text".equals(strArray[0])) {
+                if ("exit_text".equals(strArray[0]) && strArray.length > 1) {
                 	m_exittext = strArray[1];
                 }
             }

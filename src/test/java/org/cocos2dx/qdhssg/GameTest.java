@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -16,6 +17,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.AssetManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -32,6 +34,10 @@ import android.widget.LinearLayout;
 
 import com.talbedex.sgmj.downjoy.R;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,11 +47,18 @@ import org.cocos2dx.extensions.NotifyAlarm;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowArscAssetManager14;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 public class GameTest extends GameTestBase {
     private ViewGroup content() {
@@ -110,6 +123,37 @@ public class GameTest extends GameTestBase {
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         pressBack();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /** The shipped assets, except gameconf.txt when a test gives its lines. */
+    @Implements(AssetManager.class)
+    public static class ConfigAssets extends ShadowArscAssetManager14 {
+        static String gameconf;
+        @RealObject AssetManager real;
+
+        @Implementation
+        protected InputStream open(String fileName) throws IOException {
+            if (gameconf != null && fileName.equals("gameconf.txt")) {
+                return new ByteArrayInputStream(gameconf.getBytes(StandardCharsets.UTF_8));
+            }
+            return reflector(AssetManagerReflector.class, real).open(fileName);
+        }
+
+        @ForType(AssetManager.class)
+        interface AssetManagerReflector {
+            @Direct
+            InputStream open(String fileName) throws IOException;
+        }
+    }
+
+    @Test
+    @Config(shadows = ConfigAssets.class)
+    public void anEmptyExitTextLineDoesNotEndTheConfig() {
+        ConfigAssets.gameconf = "exit_text=\nexit_text=Press back again to exit\n";
+        activity = Robolectric.buildActivity(game.class).setup().get();
+        ConfigAssets.gameconf = null;
+        pressBack();
+        assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
