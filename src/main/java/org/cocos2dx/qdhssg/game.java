@@ -222,7 +222,7 @@ public class game extends Cocos2dxActivity{
     public void exit() {
         int status = getSDKStatus();   
         // Bit 0x40 of SDK_STATUS exits at once. Otherwise a second back press within 2 seconds is
-        // needed, and mHandler2 clears isExit after 2000 ms.
+        // needed, and mExitResetHandler clears isExit after 2000 ms.
         if((status&0x40) != 0)
         	exitGame();
         else {
@@ -230,7 +230,7 @@ public class game extends Cocos2dxActivity{
 	        	isExit = true;
 	        	Cocos2dxHelper.nativeClickExit();
 	        	Toast.makeText(getApplicationContext(), m_exittext, 0).show();
-	        	mHandler2.sendEmptyMessageDelayed(0,2000);
+	        	mExitResetHandler.sendEmptyMessageDelayed(0,2000);
 	        }
 	        else
 	        {
@@ -400,7 +400,7 @@ public class game extends Cocos2dxActivity{
     //show recharge view
     public static void showPayView(final String areaId, final String areaName, final String roleId, final String callbackInfo, final String cpRechargeText, final float money)
     {
-    	class MyRunnable implements Runnable {
+    	class PayRunnable implements Runnable {
     	    protected String areaId;
     	    protected String areaName;
     	    protected String roleId;
@@ -412,7 +412,7 @@ public class game extends Cocos2dxActivity{
     	    protected String exInfo3;
 
     	    
-    	    public MyRunnable(String areaId,String areaName,String roleId,String callbackInfo,String cpRechargeText,float money)
+    	    public PayRunnable(String areaId,String areaName,String roleId,String callbackInfo,String cpRechargeText,float money)
     	    {
     	    	this.areaId = areaId;
     	    	this.areaName = areaName;
@@ -437,7 +437,7 @@ public class game extends Cocos2dxActivity{
     	    }
     	    
     	}
-    	actInstance.runOnUiThread(new MyRunnable(areaId, areaName, roleId, callbackInfo, cpRechargeText, money));
+    	actInstance.runOnUiThread(new PayRunnable(areaId, areaName, roleId, callbackInfo, cpRechargeText, money));
     }
     
     //getpaycode
@@ -700,7 +700,7 @@ public class game extends Cocos2dxActivity{
 	  * Created during construction on the main thread, so it posts to the main looper. Runs 2
 	  * seconds after the first back press.
 	  */
-	 Handler mHandler2 = new Handler(){
+	 Handler mExitResetHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg)
 			{
