@@ -78,7 +78,7 @@ public class game extends Cocos2dxActivity{
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         
         //lock landscape
-        if (Integer.parseInt(Build.VERSION.SDK) >= 9) {
+        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
          }else{
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -229,7 +229,7 @@ public class game extends Cocos2dxActivity{
 	        if(!isExit) {
 	        	isExit = true;
 	        	Cocos2dxHelper.nativeClickExit();
-	        	Toast.makeText(getApplicationContext(), m_exittext, 0).show();
+	        	Toast.makeText(getApplicationContext(), m_exittext, Toast.LENGTH_SHORT).show();
 	        	mExitResetHandler.sendEmptyMessageDelayed(0,2000);
 	        }
 	        else
@@ -285,7 +285,7 @@ public class game extends Cocos2dxActivity{
    	        	linearParams.width = width;
    	        	linearParams.height = height;
    	        	m_webView.setLayoutParams(linearParams);
-   	        	m_webView.setBackgroundColor(0);
+   	        	m_webView.setBackgroundColor(Color.TRANSPARENT);
    	        	
    	        	WebSettings cacheSettings = m_webView.getSettings();
    	        	cacheSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
