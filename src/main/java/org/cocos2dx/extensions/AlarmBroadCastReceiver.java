@@ -24,7 +24,7 @@ public class AlarmBroadCastReceiver extends BroadcastReceiver {
 
         Notification noti = new Notification(R.drawable.icon,msg, System.currentTimeMillis());
         noti.flags = Notification.FLAG_AUTO_CANCEL;
-        if (true == sound) {
+        if (sound) {
         	noti.defaults |= Notification.DEFAULT_SOUND;
         }
         

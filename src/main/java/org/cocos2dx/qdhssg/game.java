@@ -103,9 +103,7 @@ public class game extends Cocos2dxActivity{
     	m_loading.addView(iv, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
     	iv.setScaleType(ScaleType.FIT_CENTER);
 
-        int logoid = R.drawable.logo;
-        
-    	iv.setImageResource(logoid);	
+    	iv.setImageResource(R.drawable.logo);	
 		
 		NotifyAlarm.clearAll(this);
 		
@@ -392,9 +390,8 @@ public class game extends Cocos2dxActivity{
     {
     	UUID guid = UUID.randomUUID();
     	String text = guid.toString();  
-    	// "".trim() is "", so this only strips hyphens. The 36-character UUID text becomes 32 hex
-    	// characters.
-    	return text.replace("-", "".trim());
+    	// Strips the hyphens, so the 36-character UUID text becomes 32 hex characters.
+    	return text.replace("-", "");
     }
     
     //show recharge view
@@ -479,8 +476,7 @@ public class game extends Cocos2dxActivity{
 
     public static void setServerAeraID(int serverAeraId) 
     { 
-    	String sid;
-    	sid = "" + serverAeraId;
+    	String sid = "" + serverAeraId;
     	m_serverid = sid;
     	Log.d("LOGINFO","serverid=" + sid);
     	actInstance.runOnUiThread(new Runnable(){
@@ -526,30 +522,23 @@ public class game extends Cocos2dxActivity{
     { 
     }
     
-    public static void onLoginRet(String uid, String code, String sign, String timestamp)
+    public static void onLoginRet(final String uid, final String code, final String sign, final String timestamp)
     {
-    	final String n_uid = uid;
-    	final String n_code = code;
-    	final String n_sign = sign;
-    	final String n_stamp = timestamp;
-    	
-    	Cocos2dxActivity activity;
-    	activity = (Cocos2dxActivity)Cocos2dxActivity.singleAcitivy;
+    	Cocos2dxActivity activity = (Cocos2dxActivity)Cocos2dxActivity.singleAcitivy;
     	
     	// Native callbacks are run on the GL thread, not on the UI thread that the SDK callback
     	// arrives on.
     	activity.runOnGLThread(new Runnable(){
     		@Override 
     		public void run(){
-    			game.nativeLoginRet(n_uid, n_code, n_sign, n_stamp);
+    			game.nativeLoginRet(uid, code, sign, timestamp);
     		} 
     	} );
     }
      
     public static void onLogoutRet()
     {
-    	Cocos2dxActivity activity;
-    	activity = (Cocos2dxActivity)Cocos2dxActivity.singleAcitivy;
+    	Cocos2dxActivity activity = (Cocos2dxActivity)Cocos2dxActivity.singleAcitivy;
     	
     	activity.runOnGLThread(new Runnable(){
     		@Override 
