@@ -14,7 +14,10 @@ import java.util.concurrent.TimeUnit;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.Test;
 
-/** The Downjoy jobs as the native side calls them: 6 to 10 and 16. */
+/**
+ * Login, logout, account switch, user centre, payment and the SDK lifecycle, as the native side
+ * calls them.
+ */
 public class DownjoyTest extends GameTestBase {
     @Test
     public void loginReachesNativeOnTheGLThread() throws InterruptedException {
